@@ -122,9 +122,6 @@ public class LocationServiceImpl implements LocationService {
     aliasesOf(locationId).removeIf(alias -> names.contains(alias.getName()));
   }
 
-  /**
-   * The location's aliases, or a throwaway list when the id names nothing.
-   */
   private Collection<AliasDto> aliasesOf(int locationId) {
     LocationDto location = locations.get(locationId);
     return location == null ? new ArrayList<AliasDto>() : location.getAliases();

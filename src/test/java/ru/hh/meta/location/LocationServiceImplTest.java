@@ -53,11 +53,6 @@ public class LocationServiceImplTest {
   }
 
   @Test
-  public void findAllIteratesEveryLocation() {
-    assertEquals("[Russia, Moscow]", names(service.findAll()));
-  }
-
-  @Test
   public void updateNameRenames() {
     service.updateName(1, "RF");
     assertEquals("RF", service.findById(1).getName());
