@@ -100,8 +100,9 @@ public class LocationDto implements Externalizable {
     objectOutput.writeByte(type.index());
     objectOutput.writeUTF(iso);
     int aliasCount = aliases.size();
-    // The alias count is one byte: more than 127 aliases reads back as a negative count, and the
-    // loop then adds none.
+    if (aliasCount > 255) {
+      throw new IOException("More than 255 aliases");
+    }
     objectOutput.writeByte(aliasCount);
     // The children flag sits between the count and the aliases; readExternal reads it in the same
     // place.
@@ -124,9 +125,9 @@ public class LocationDto implements Externalizable {
     // ArrayIndexOutOfBoundsException.
     type = Type.valueOf(objectInput.readByte());
     iso = objectInput.readUTF();
-    byte aliasCount = objectInput.readByte();
+    int aliasCount = objectInput.readUnsignedByte();
     children = byteAsBoolean(objectInput);
-    for (byte i = 0 ; i < aliasCount; i++) {
+    for (int i = 0 ; i < aliasCount; i++) {
       AliasDto alias = new AliasDto();
       alias.setName(objectInput.readUTF());
       alias.setValidate(byteAsBoolean(objectInput));

@@ -3,9 +3,11 @@ package ru.hh.meta.location.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -27,6 +29,9 @@ public class LocationDtoTest {
     city.setChildren(true);
     city.getAliases().add(alias("Moskva", true));
     city.getAliases().add(alias("MSK", false));
+    for (int i = 2; i < 255; i++) {
+      city.getAliases().add(alias("A" + i, false));
+    }
 
     LocationDto copy = roundTrip(city);
 
@@ -38,6 +43,12 @@ public class LocationDtoTest {
     assertEquals("RU-MOW", copy.getIso());
     assertTrue(copy.hasChildren());
     assertEquals(flags(city), flags(copy));
+    city.getAliases().add(alias("A255", false));
+    try {
+      roundTrip(city);
+      fail();
+    } catch (IOException expected) {
+    }
   }
 
   @Test
