@@ -107,11 +107,11 @@ public class LocationDto implements Externalizable {
     // The children flag sits between the count and the aliases; readExternal reads it in the same
     // place.
     objectOutput.writeByte(booleanAsByte(children));
+    // Aliases are written as name then flag, in the set's iteration order.
     for (AliasDto alias : aliases) {
       objectOutput.writeUTF(alias.getName());
       objectOutput.writeByte(booleanAsByte(alias.isValidate()));
     }
-    // Aliases are written as name then flag, in the set's iteration order.
     objectOutput.flush();
   }
 
@@ -127,7 +127,7 @@ public class LocationDto implements Externalizable {
     iso = objectInput.readUTF();
     int aliasCount = objectInput.readUnsignedByte();
     children = byteAsBoolean(objectInput);
-    for (int i = 0 ; i < aliasCount; i++) {
+    for (int i = 0; i < aliasCount; i++) {
       AliasDto alias = new AliasDto();
       alias.setName(objectInput.readUTF());
       alias.setValidate(byteAsBoolean(objectInput));

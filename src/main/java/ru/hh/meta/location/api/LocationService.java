@@ -22,7 +22,7 @@ public interface LocationService {
   public void updateName(int id, String name);
 
   /**
-   * Returns an int, which callers can take as the id of the saved location.
+   * Returns the id of the saved location.
    */
   public int save(LocationDto locationDto);
 
